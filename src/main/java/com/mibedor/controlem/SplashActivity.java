@@ -88,7 +88,7 @@ public class SplashActivity extends Activity {
         // Declining only shows a notice. Nothing is stored and the activity stays open, so the
         // terms remain on screen.
         builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Para acceder a la aplicaci\ufffdn es necesario que revises y aceptes las condiciones legales.");
+        builder1.setMessage("Para acceder a la aplicación es necesario que revises y aceptes las condiciones legales.");
         builder1.setCancelable(true);
         builder1.setPositiveButton("Aceptar",
                 new DialogInterface.OnClickListener() {
