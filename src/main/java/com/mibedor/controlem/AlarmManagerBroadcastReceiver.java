@@ -41,10 +41,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 				if (laMedicacion.getAlarma()) {
 					int icon = R.drawable.icon;
 					CharSequence tickerText = MessageFormat.format(
-							"Alarma Medicaci\ufffdn: {0}",
+							"Alarma Medicación: {0}",
 							laMedicacion.getNombre());
 					long when = System.currentTimeMillis();
-					CharSequence contentTitle = "Alarma Medicaci\ufffdn";
+					CharSequence contentTitle = "Alarma Medicación";
 					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 					String formattedTime = sdf.format(laMedicacion
 							.getHoraAlarma());

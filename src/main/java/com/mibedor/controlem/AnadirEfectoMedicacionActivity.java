@@ -298,23 +298,23 @@ import java.util.GregorianCalendar;
         // to 14 index the adapter built from efectos_medicacion_array in onCreate, so reordering
         // that array shifts every match here. Any name not matched here lands on position 14, with
         // the alternative name field shown.
-        if(elEfecto.getNombre().equals("Dolor zona de inyecci\ufffdn"))
+        if(elEfecto.getNombre().equals("Dolor zona de inyección"))
         {
         	spinnerSintoma.setSelection(0);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Enrojecimiento zona inyecci\ufffdn"))
+        } else if (elEfecto.getNombre().equals("Enrojecimiento zona inyección"))
         {
         	spinnerSintoma.setSelection(1);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Abultamiento zona inyecci\ufffdn"))
+        } else if (elEfecto.getNombre().equals("Abultamiento zona inyección"))
         {
         	spinnerSintoma.setSelection(2);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Adelgazamiento grasa zona inyecci\ufffdn"))
+        } else if (elEfecto.getNombre().equals("Adelgazamiento grasa zona inyección"))
         {
         	spinnerSintoma.setSelection(3);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Fiebre o escalofr\ufffdos"))
+        } else if (elEfecto.getNombre().equals("Fiebre o escalofríos"))
         {
         	spinnerSintoma.setSelection(4);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
@@ -323,21 +323,21 @@ import java.util.GregorianCalendar;
         	spinnerSintoma.setSelection(5);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
         }  
-        else if (elEfecto.getNombre().equals("Cansancio despu\ufffds de las inyecciones"))
+        else if (elEfecto.getNombre().equals("Cansancio después de las inyecciones"))
         {
         	spinnerSintoma.setSelection(6);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Decaimiento de \ufffdnimo con el tratamiento"))
+        } else if (elEfecto.getNombre().equals("Decaimiento de ánimo con el tratamiento"))
         {
         	spinnerSintoma.setSelection(7);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
         } 
         
-        else if(elEfecto.getNombre().equals("Dolor o calor en el pecho tras la inyecci\ufffdn"))
+        else if(elEfecto.getNombre().equals("Dolor o calor en el pecho tras la inyección"))
         {
         	spinnerSintoma.setSelection(8);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Palpitaciones tras la inyecci\ufffdn"))
+        } else if (elEfecto.getNombre().equals("Palpitaciones tras la inyección"))
         {
         	spinnerSintoma.setSelection(9);
         	nombreAlternativoText.setVisibility(View.INVISIBLE); 
@@ -351,11 +351,11 @@ import java.util.GregorianCalendar;
         {
         	spinnerSintoma.setSelection(11);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Na\ufffdseas/V\ufffdmitos"))
+        } else if (elEfecto.getNombre().equals("Náuseas/Vómitos"))
         {
         	spinnerSintoma.setSelection(12);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
-        } else if (elEfecto.getNombre().equals("Dolor est\ufffdmago"))
+        } else if (elEfecto.getNombre().equals("Dolor estómago"))
         {
         	spinnerSintoma.setSelection(13);
         	nombreAlternativoText.setVisibility(View.INVISIBLE);
@@ -375,7 +375,7 @@ import java.util.GregorianCalendar;
        
     	datasource.deleteEfectoMedicacion(id);
     	
-    	Toast.makeText(this, "Se ha eliminado el efecto de la medicaci\ufffdn.", Toast.LENGTH_SHORT).show();
+    	Toast.makeText(this, "Se ha eliminado el efecto de la medicación.", Toast.LENGTH_SHORT).show();
     	
     	datasource.close();
     	
@@ -415,7 +415,7 @@ import java.util.GregorianCalendar;
     		datasource.updateEfectoMedicacion(id,spinnerSintoma.getSelectedItem().toString(), nombreAlternativoText.getText().toString(), stringInicio, comentariosText.getText().toString());
     	}
 
-    	Toast.makeText(this, "Se ha guardado el efecto de la medicaci\ufffdn.", Toast.LENGTH_SHORT).show();
+    	Toast.makeText(this, "Se ha guardado el efecto de la medicación.", Toast.LENGTH_SHORT).show();
     	datasource.close();
         
     }

@@ -288,12 +288,12 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 		
 		if (elBrote.getFrecuencia().equals("Todo el dia"))
 			spinnerFrecuencia.setSelection(0);
-		if (elBrote.getFrecuencia().equals("Por la ma\ufffdana"))
-			spinnerFrecuencia.setSelection(0);
+		if (elBrote.getFrecuencia().equals("Por la mañana"))
+			spinnerFrecuencia.setSelection(1);
 		if (elBrote.getFrecuencia().equals("Por la tarde"))
-			spinnerFrecuencia.setSelection(0);
+			spinnerFrecuencia.setSelection(2);
 		if (elBrote.getFrecuencia().equals("Por la noche"))
-			spinnerFrecuencia.setSelection(0);
+			spinnerFrecuencia.setSelection(3);
 		
     }
     

@@ -83,10 +83,11 @@ public class Cita {
 	}
 
 	/**
-	 * Only the exact lowercase string "true" sets the flag; any other text clears it.
+	 * createCita and updateCita store a boolean, which SQLite keeps as 1 or 0. Both "1" and the
+	 * text "true" set the flag; any other text clears it.
 	 */
 	public void setAlarma(String alarma) {
-		this.alarma = alarma.equals("true");
+		this.alarma = alarma.equals("true") || alarma.equals("1");
 	}
 
 
@@ -96,11 +97,11 @@ public class Cita {
 
 
 	/**
-	 * hh is the 1-12 hour field, and the result carries only a time of day. A failed parse keeps
-	 * the old value.
+	 * HH is the 0-23 hour field that the form writes, and the result carries only a time of day.
+	 * A failed parse keeps the old value.
 	 */
 	public void setHoraAlarma(String horaAlarma) {
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", new Locale("es", "ES"));
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", new Locale("es", "ES"));
 		try {
 			this.horaAlarma = sdf.parse(horaAlarma);       
 		} catch (ParseException e) {

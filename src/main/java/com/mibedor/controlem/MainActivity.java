@@ -116,7 +116,7 @@ public class MainActivity extends Activity{
 			SimpleDateFormat sdfFecha = new SimpleDateFormat ("dd/MM/yyyy");
 			
 			//Rellenamos la cadena resultado con los datos
-			String cuerpoEmail="<br>MEDICACI\ufffdN:</br></br><br>";
+			String cuerpoEmail="<br>MEDICACIÓN:</br></br><br>";
 			
 			List<Medicacion> valuesMed = datasource.getAllMedicaciones();
 			Iterator<Medicacion> iterator = valuesMed.iterator();
@@ -158,7 +158,7 @@ public class MainActivity extends Activity{
 			
 			
 			//BBDD de Efectos medicacion
-			cuerpoEmail = MessageFormat.format("{0}<br></br><br>EFECTOS MEDICACI\ufffdN:</br></br><br>",cuerpoEmail);
+			cuerpoEmail = MessageFormat.format("{0}<br></br><br>EFECTOS MEDICACIÓN:</br></br><br>",cuerpoEmail);
 	    	List<EfectoMedicacion> valuesEfecto = datasource.getAllEfectosMedicacion();
 	    	Iterator<EfectoMedicacion> iteratorEfectos = valuesEfecto.iterator();
 			while (iteratorEfectos.hasNext()){
@@ -186,7 +186,7 @@ public class MainActivity extends Activity{
 			Intent i = new Intent(Intent.ACTION_SEND);
 		    i.setType("text/html");
 		    i.putExtra(Intent.EXTRA_EMAIL  , "");
-		    i.putExtra(Intent.EXTRA_SUBJECT, MessageFormat.format("Datos evoluci\ufffdn EM({0} - {1})",sdfFecha.format(fechaMin),sdfFecha.format(fechaMax)));
+		    i.putExtra(Intent.EXTRA_SUBJECT, MessageFormat.format("Datos evolución EM({0} - {1})",sdfFecha.format(fechaMin),sdfFecha.format(fechaMax)));
 		    // fromHtml turns the tags into a styled Spanned, so EXTRA_TEXT carries formatting
 		    // rather than raw markup.
 		    i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(cuerpoEmail));

@@ -56,39 +56,40 @@ public class Medicacion {
     }
     public void setPeriodicidad(String periodicidad) {
         this.periodicidad = periodicidad;
-        if(periodicidad.equals("1 vez al d\uFFFDa")){
+        if(periodicidad.equals("1 vez al día")){
             // 24 h × 3,600,000 ms = 86,400,000 ms.
             this.periodicidadMillis = 86400000;
         }
-        if(periodicidad.equals("2 veces al d\uFFFDa")){
-            this.periodicidadMillis = 000000000;
+        if(periodicidad.equals("2 veces al día")){
+            // 24 h / 2 = 12 h = 43,200,000 ms.
+            this.periodicidadMillis = 43200000;
         }
-        if(periodicidad.equals("3 veces al d\uFFFDa")){
+        if(periodicidad.equals("3 veces al día")){
             // 24 h / 3 = 8 h = 28,800,000 ms.
             this.periodicidadMillis = 28800000;
         }
-        if(periodicidad.equals("1 vez cada 2 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 2 días")){
             this.periodicidadMillis = 172800000;
         }
-        if(periodicidad.equals("1 vez cada 3 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 3 días")){
             this.periodicidadMillis = 259200000;
         }
-        if(periodicidad.equals("1 vez cada 4 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 4 días")){
             this.periodicidadMillis = 345600000;
         }
-        if(periodicidad.equals("1 vez cada 5 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 5 días")){
             this.periodicidadMillis = 432000000;
         }
-        if(periodicidad.equals("1 vez cada 6 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 6 días")){
             this.periodicidadMillis = 518400000;
         }
-        if(periodicidad.equals("1 vez cada 7 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 7 días")){
             this.periodicidadMillis = 604800000;
         }
-        if(periodicidad.equals("1 vez cada 14 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 14 días")){
             this.periodicidadMillis = 1209600000;
         }
-        if(periodicidad.equals("1 vez cada 28 d\uFFFDas")){
+        if(periodicidad.equals("1 vez cada 28 días")){
             // 28 × 86,400,000 = 2,419,200,000 is larger than Integer.MAX_VALUE, so this literal
             // needs the L suffix.
             this.periodicidadMillis = 2419200000L;
@@ -130,10 +131,11 @@ public class Medicacion {
         return inyeccion;
     }
     /**
-     * Only the exact lowercase "true" counts as true.
+     * createMedicacion and updateMedicacion store a boolean, which SQLite keeps as 1 or 0. Both
+     * "1" and the lowercase text "true" count as true.
      */
     public void setInyeccion(String inyeccion) {
-        if(inyeccion.equals("true")){
+        if(inyeccion.equals("true") || inyeccion.equals("1")){
             this.inyeccion = true;
         }else {
             this.inyeccion = false;

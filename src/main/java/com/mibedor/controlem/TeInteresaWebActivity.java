@@ -40,7 +40,7 @@ public class TeInteresaWebActivity extends Activity {
 	                String description, String failingUrl) {
 	        	pd.dismiss();
 	            // The message and description are joined with no separator.
-	            Toast.makeText(TeInteresaWebActivity.this, "Hay problemas con la conexi\ufffdn de red." +
+	            Toast.makeText(TeInteresaWebActivity.this, "Hay problemas con la conexión de red." +
 	            		description, Toast.LENGTH_LONG).show();
 	        }
 	    });

@@ -2,42 +2,23 @@ package com.mibedor.controlem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.mibedor.controlem.Pantallas.click;
+import static com.mibedor.controlem.Pantallas.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Every screen that needs no feed data opens from the buttons and menus that lead to it. */
 @RunWith(RobolectricTestRunner.class)
 public class NavegacionTest {
-
-	static Activity open(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
-
-	/** Clicks the index-th view of the screen's layout and opens the screen that it starts. */
-	static Activity click(Activity from, int index, Class<?> expected) throws ClassNotFoundException {
-		ViewGroup root = (ViewGroup) ((ViewGroup) from.findViewById(android.R.id.content)).getChildAt(0);
-		root.getChildAt(index).performClick();
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), started.getComponent().getClassName());
-		return open(started);
-	}
 
 	@Test
 	public void mainButtonsOpenTheDiaryListsAndTheirAddForms() throws Exception {
