@@ -1,13 +1,13 @@
 package com.mibedor.controlem;
 
 import static com.mibedor.controlem.Pantallas.open;
+import static com.mibedor.controlem.Pantallas.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExportarTest {
 
-	private static void export(MainActivity main) {
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		buttons.getChildAt(4).performClick();
-	}
-
 	@Test
 	public void withoutDataShowsToast() {
 		MainActivity main = open(MainActivity.class);
-		export(main);
+		view(main, 4).performClick();
 		assertEquals("No hay almacenados datos para exportar.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
@@ -41,7 +36,7 @@ public class ExportarTest {
 		datos.createEfectoMedicacion("Dolor de cabeza", "", "15/01/2013", "Leve");
 		datos.close();
 
-		export(main);
+		view(main, 4).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

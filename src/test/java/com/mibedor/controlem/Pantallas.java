@@ -45,10 +45,15 @@ final class Pantallas {
 		return intent;
 	}
 
+	/** The index-th view of the screen's layout. */
+	static View view(Activity activity, int index) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return root.getChildAt(index);
+	}
+
 	/** Clicks the index-th view of the screen's layout and opens the screen that it starts. */
 	static Activity click(Activity from, int index, Class<?> expected) throws ClassNotFoundException {
-		ViewGroup root = (ViewGroup) ((ViewGroup) from.findViewById(android.R.id.content)).getChildAt(0);
-		root.getChildAt(index).performClick();
+		view(from, index).performClick();
 		return open(started(from, expected));
 	}
 
