@@ -45,6 +45,10 @@ public class FeedServer implements HttpHandler {
 		managers.init(keys, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(managers.getKeyManagers(), null, null);
+		// The JDK's TLS sets up its curve tables with its first engine, from the providers of that
+		// moment; once Robolectric has put Conscrypt first, whose EC parameters reject binary
+		// curves, that set-up fails and every handshake is reset. The first engine is made now.
+		ssl.createSSLEngine();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
