@@ -271,6 +271,7 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 		nombreAlternativoText.setText(elBrote.getNombreAlternativo());
 		desencadenadorText.setText(elBrote.getDesencadenador());
 		aliviadorText.setText(elBrote.getAliviador());
+		comentariosText.setText(elBrote.getComentarios());
 		seekBarIntensidad.setProgress(elBrote.getIntensidad());
 		
 		// This selects the spinner entry equal to the stored name. With no match the spinner keeps
@@ -365,12 +366,12 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
     	if(id==null)
     		datasource.createBrote(spinnerSintoma.getSelectedItem().toString(), 
     			nombreAlternativoText.getText().toString(), stringInicio, 
-    			stringFin, null, valueIntensidad, aliviadorText.getText().toString(), 
+    			stringFin, comentariosText.getText().toString(), valueIntensidad, aliviadorText.getText().toString(), 
     			desencadenadorText.getText().toString(), spinnerFrecuencia.getSelectedItem().toString());
     	else
     		datasource.updateBrote(id, spinnerSintoma.getSelectedItem().toString(), 
         			nombreAlternativoText.getText().toString(), stringInicio, 
-        			stringFin, null, valueIntensidad, aliviadorText.getText().toString(), 
+        			stringFin, comentariosText.getText().toString(), valueIntensidad, aliviadorText.getText().toString(), 
         			desencadenadorText.getText().toString(), spinnerFrecuencia.getSelectedItem().toString());
     	datasource.close();
     	Toast.makeText(AnadirSintomaEMActivity.this,"Se ha almacenado el sintoma.",Toast.LENGTH_SHORT).show();    	

@@ -2,7 +2,10 @@ package com.mibedor.controlem;
 
 import static com.mibedor.controlem.Pantallas.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -29,6 +32,7 @@ public class SintomasTest {
 		((SeekBar) form.findViewById(R.id.seekBarIntensidad)).setProgress(7);
 		type(form, R.id.editTextDesencadenador, "Calor");
 		type(form, R.id.editTextAliviador, "Descanso");
+		type(form, R.id.editTextComentarios, "Peor con el calor");
 		pickDate(form, 0, 2013, 4, 2);
 		pickDate(form, 1, 2013, 4, 9);
 		save(form);
@@ -45,6 +49,7 @@ public class SintomasTest {
 		assertEquals(7, ((SeekBar) edit.findViewById(R.id.seekBarIntensidad)).getProgress());
 		assertEquals("Calor", text(edit, R.id.editTextDesencadenador));
 		assertEquals("Descanso", text(edit, R.id.editTextAliviador));
+		assertEquals("Peor con el calor", text(edit, R.id.editTextComentarios));
 		assertEquals("02/04/2013", text(edit, R.id.editTextInicio));
 		assertEquals("09/04/2013", text(edit, R.id.editTextFin));
 		select(edit, R.id.spinnerFrecuencia, 1);
@@ -53,6 +58,11 @@ public class SintomasTest {
 		list = open(BrotesActivity.class);
 		assertEquals(1, list.getListAdapter().getCount());
 		assertEquals("Frecuencia: Por la mañana", row(list, 0).get(3));
+		MainActivity main = open(MainActivity.class);
+		view(main, 4).performClick();
+		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body, body.contains("Comentarios: Peor con el calor"));
 		edit = (AnadirSintomaEMActivity) clickRow(list, 0, AnadirSintomaEMActivity.class);
 		assertEquals(1, selected(edit, R.id.spinnerFrecuencia));
 		edit.findViewById(R.id.eliminarButton).performClick();
