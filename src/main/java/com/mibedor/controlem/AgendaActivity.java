@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -49,6 +50,12 @@ public class AgendaActivity extends ListActivity {
 						rellenarLista(response);
 					}
 
+					@Override
+					public void onFailure(Throwable error, String content) {
+						// With no feed the dialog closes and the user is told; the list stays empty.
+						mDialog.dismiss();
+						Toast.makeText(AgendaActivity.this, "No se han podido cargar los datos.", Toast.LENGTH_SHORT).show();
+					}
 				});
 		mAgendaListView = (ListView) findViewById(android.R.id.list);
 		// Rows exist only once rellenarLista has set the adapter, so eventosList is filled before
@@ -61,12 +68,18 @@ public class AgendaActivity extends ListActivity {
 			}
 		});
 
-		// This dialog stays up until a successful response reaches rellenarLista, which dismisses
-		// it.
+		// This dialog stays up until the reply: rellenarLista dismisses it, and so does a failure.
 		mDialog = new ProgressDialog(this);
 		mDialog.setMessage("Cargando...");
 		mDialog.show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen has gone finds its dialog already closed.
+		mDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -81,7 +81,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 								.setWhen(when).setAutoCancel(true)
 								.setContentTitle(contentTitle)
 								.setContentText(contentText).build();
-						notification.flags = Notification.FLAG_INSISTENT;
+						// Added to the builder's auto-cancel flag, so tapping still dismisses it.
+						notification.flags |= Notification.FLAG_INSISTENT;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						notofManager.notify(1234, notification);
 					}
@@ -108,7 +109,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		Intent i = new Intent(context, AlarmManagerBroadcastReceiver.class);
 		i.putExtra("MedicacionId", laMedicacion.getId());
 		i.putExtra(ONE_TIME, Boolean.FALSE);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+		// One request code per medication, so each keeps its own alarm; a later call for the same
+		// medication updates its extras.
+		PendingIntent pi = PendingIntent.getBroadcast(context, (int) laMedicacion.getId(), i,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()
 				+ laMedicacion.getPeriodicidadMillis(), pi);

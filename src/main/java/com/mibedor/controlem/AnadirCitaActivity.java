@@ -1,6 +1,5 @@
 package com.mibedor.controlem;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -24,10 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/**
- * Lint check suppressed because SelectDateFragment is a non-static inner fragment.
- */
-@SuppressLint("ValidFragment")
 public class AnadirCitaActivity extends FragmentActivity {
 	Date fechaInicio;
 
@@ -143,7 +138,10 @@ public class AnadirCitaActivity extends FragmentActivity {
 				.append(pad(month)).append("/").append(year));
 	}
 
-	public class SelectDateFragment extends DialogFragment implements
+	/**
+	 * Static, so the framework can make it again when the screen is recreated.
+	 */
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -158,7 +156,7 @@ public class AnadirCitaActivity extends FragmentActivity {
 
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
 			// DatePicker months are 0-based, so 1 is added before formatting.
-			populateSetDate(yy, mm + 1, dd);
+			((AnadirCitaActivity) getActivity()).populateSetDate(yy, mm + 1, dd);
 		}
 
 	}
@@ -226,6 +224,7 @@ public class AnadirCitaActivity extends FragmentActivity {
 		MedicacionDataSource datasource = new MedicacionDataSource(this);
 		datasource.open();
 		Cita laCita = datasource.getCita(id);
+		datasource.close();
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(laCita.getInicio());
 		mEditInicio = (EditText) findViewById(R.id.editTextInicio);
@@ -266,6 +265,8 @@ public class AnadirCitaActivity extends FragmentActivity {
 					direccionEditText.getText().toString(), stringInicio,
 					horaEditText.getText().toString(), comentariosEditText
 							.getText().toString(), alarma);
+			// Saving again on this screen updates the new cita.
+			id = String.valueOf(laCita.getId());
 		} else {
 			laCita = datasource.updateCita(id, doctorEditText.getText()
 					.toString(), direccionEditText.getText().toString(),

@@ -1,6 +1,5 @@
 package com.mibedor.controlem;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -30,7 +29,7 @@ import java.util.GregorianCalendar;
  * Screen to create or edit one medication side effect. An "EXTRA_EFECTO_ID" extra selects edit
  * mode. Without it, the screen starts a new entry.
  */
-@SuppressLint("ValidFragment") public class AnadirEfectoMedicacionActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener {
+public class AnadirEfectoMedicacionActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener {
 	
 	EditText selectedEditText;
     EditText mEditInicio;
@@ -72,6 +71,9 @@ import java.util.GregorianCalendar;
 		
 		mEditInicio = (EditText) findViewById(R.id.editTextInicio);
 		mEditFin = (EditText) findViewById(R.id.editTextFin);
+		// After a rotation, a date picker that comes back writes to the field it was opened for.
+		if (savedInstanceState != null)
+			selectedEditText = savedInstanceState.getBoolean("fechaFin") ? mEditFin : mEditInicio;
 
 		id = getIntent().getStringExtra("EXTRA_EFECTO_ID");
 		
@@ -96,6 +98,12 @@ import java.util.GregorianCalendar;
 	        mEditInicio.setText(formattedDate);
 		}
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("fechaFin", selectedEditText != mEditInicio);
 	}
 
 	@Override
@@ -158,9 +166,10 @@ import java.util.GregorianCalendar;
     }
 	
 	/**
-	 * This is an inner class so onDateSet can call populateSetDate on the enclosing activity.
+	 * Static, so the framework can make it again when the screen is recreated; onDateSet reaches
+	 * populateSetDate through getActivity().
 	 */
-	public class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -178,7 +187,7 @@ import java.util.GregorianCalendar;
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
 			
 			// DatePicker months are 0-based. For example, March arrives as 2 and is shown as "03".
-			populateSetDate(yy, mm+1, dd);
+			((AnadirEfectoMedicacionActivity) getActivity()).populateSetDate(yy, mm+1, dd);
 		
 		}
 
@@ -280,6 +289,7 @@ import java.util.GregorianCalendar;
     	datasource.open();
     	
     	EfectoMedicacion elEfecto = datasource.getEfectoMedicacion(id);
+    	datasource.close();
 		
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(elEfecto.getInicio());
@@ -404,13 +414,13 @@ import java.util.GregorianCalendar;
 		
 		spinnerSintoma = (Spinner) findViewById(R.id.spinnerSintoma);
 
-    	// A null id means a new entry. The id is never set after create, so each further tap on
-    	// save in the same screen creates another row. The name saved is the spinner's selected
+    	// A null id means a new entry. id then takes the new row's id, so a further tap on save in
+    	// the same screen updates that row. The name saved is the spinner's selected
     	// text, which is what the matching in cargarEfectoMedicacion compares against on the next
     	// load.
     	if (id == null)
     	{
-    		datasource.createEfectoMedicacion(spinnerSintoma.getSelectedItem().toString(), nombreAlternativoText.getText().toString(), stringInicio, comentariosText.getText().toString());
+    		id = String.valueOf(datasource.createEfectoMedicacion(spinnerSintoma.getSelectedItem().toString(), nombreAlternativoText.getText().toString(), stringInicio, comentariosText.getText().toString()).getId());
     	} else {
     		datasource.updateEfectoMedicacion(id,spinnerSintoma.getSelectedItem().toString(), nombreAlternativoText.getText().toString(), stringInicio, comentariosText.getText().toString());
     	}

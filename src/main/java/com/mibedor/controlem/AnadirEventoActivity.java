@@ -1,6 +1,5 @@
 package com.mibedor.controlem;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -30,7 +29,7 @@ import java.util.GregorianCalendar;
  * Screen to create or edit an appointment. An "EXTRA_CITA_ID" extra selects edit mode, and saving
  * with the alarm checked also offers the appointment to the calendar.
  */
-@SuppressLint("ValidFragment") public class AnadirEventoActivity extends FragmentActivity {
+public class AnadirEventoActivity extends FragmentActivity {
 	
 	EditText selectedEditText;
     EditText mEditInicio;
@@ -151,7 +150,10 @@ import java.util.GregorianCalendar;
     
     }
 	
-	public class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	/**
+	 * Static, so the framework can make it again when the screen is recreated.
+	 */
+	public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -169,7 +171,7 @@ import java.util.GregorianCalendar;
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
 			
 			// Converts the 0-based picker month to 1-based for display.
-			populateSetDate(yy, mm+1, dd);
+			((AnadirEventoActivity) getActivity()).populateSetDate(yy, mm+1, dd);
 		
 		}
 
@@ -255,6 +257,7 @@ import java.util.GregorianCalendar;
     	datasource.open();
     	
     	Cita laCita = datasource.getCita(id);
+    	datasource.close();
 		
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(laCita.getInicio());
@@ -304,6 +307,8 @@ import java.util.GregorianCalendar;
     	{
     		laCita = datasource.createCita(doctorEditText.getText().toString(),  direccionEditText.getText().toString(),
     				stringInicio, horaEditText.getText().toString(), comentariosEditText.getText().toString(), alarma);
+    		// Saving again on this screen updates the new appointment.
+    		id = String.valueOf(laCita.getId());
     	} else {
     		laCita = datasource.updateCita(id, doctorEditText.getText().toString(),  direccionEditText.getText().toString(),
     		stringInicio, horaEditText.getText().toString(), comentariosEditText.getText().toString(), alarma);

@@ -1,6 +1,5 @@
 package com.mibedor.controlem;
 
-import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -23,16 +22,12 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import java.text.MessageFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/**
- * Silences lint's check on SelectDateFragment being a non-static inner fragment.
- */
-@SuppressLint("ValidFragment")
 public class AnadirMedicacionActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener {
 
 	EditText mEditInicio;
@@ -140,6 +135,9 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
         horaEditText =  (EditText) findViewById(R.id.EditTextHora);
         mEditInicio = (EditText) findViewById(R.id.editTextInicio);
         mEditFin = (EditText) findViewById(R.id.editTextFin);
+        // After a rotation, a date picker that comes back writes to the field it was opened for.
+        if (savedInstanceState != null)
+        	selectedEditText = savedInstanceState.getBoolean("fechaFin") ? mEditFin : mEditInicio;
         
         Intent i = getIntent();
         id = i.getStringExtra( "EXTRA_MEDICACION_ID" );
@@ -163,6 +161,12 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
         	inyeccion = true;
         	
         }
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("fechaFin", selectedEditText != mEditInicio);
 	}
 	
 	@Override
@@ -231,9 +235,10 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 	}
 	
 	/**
-	 * Inner, not static, so onDateSet can reach populateSetDate on this activity.
+	 * Static, so the framework can make it again when the screen is recreated; onDateSet reaches
+	 * populateSetDate through getActivity().
 	 */
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -248,7 +253,7 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
 			// DatePicker months are zero-based, so mm=0 (January) is shown as "01".
-			populateSetDate(yy, mm + 1, dd);
+			((AnadirMedicacionActivity) getActivity()).populateSetDate(yy, mm + 1, dd);
 		}
 	}
 	
@@ -396,7 +401,8 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
     	MedicacionDataSource datasource = new MedicacionDataSource(this);
     	datasource.open();
     	
-    	//Eliminar en la BD
+    	//Eliminar en la BD, y su alarma
+    	desactivarAlarma(datasource.getMedicacion(Integer.parseInt(id)));
     	datasource.deleteMedicacion(id);
     	
     	//Salir
@@ -624,15 +630,14 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 	            	desactivarAlarma(laMedicacion);
 	            }
 	            
-	            datasource.close();
-	            
 	            // After any save, id holds the stored row's id, so pressing save again updates
 	            // that row instead of inserting another.
-	            id = MessageFormat.format("{0}",laMedicacion.getId());
+	            id = String.valueOf(laMedicacion.getId());
 	            
 	            Toast.makeText(this, "Se ha almacenado la medicación.", Toast.LENGTH_SHORT).show();
 			}
        }
+        datasource.close();
 
 	}
 	
@@ -702,16 +707,18 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 		    return false;
 		 }
 
-		 // SimpleDateFormat is lenient by default, so out-of-range fields roll over (day 32
-		 // becomes a day of the next month). parse(String) also accepts trailing text after a
-		 // valid prefix.
+		 // Strict: out-of-range fields (day 32, hour 25) fail instead of rolling over, and the
+		 // whole text must be the date, with nothing after it.
 		 SimpleDateFormat sdf = new SimpleDateFormat(dateFromat);
+		 sdf.setLenient(false);
+		 ParsePosition position = new ParsePosition(0);
 		 boolean isDateValid = false;
 
 		 try {
 
 		     sdf.parse(dateToValidate);
-		     isDateValid = true;
+		     sdf.parse(dateToValidate, position);
+		     isDateValid = position.getIndex() == dateToValidate.length();
 
 		 } catch (ParseException e) {
 		     e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.mibedor.controlem;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -28,11 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/**
- * SelectDateFragment is a non-static inner class so it can call populateSetDate on this activity;
- * this annotation silences the lint check that objects to that.
- */
-@SuppressLint("ValidFragment")
 public class AnadirSintomaEMActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener{
 	private TextView displayTime;
 	Spinner spinnerSintoma;
@@ -75,6 +69,9 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 		seekBarIntensidad = (SeekBar) findViewById(R.id.seekBarIntensidad);
 		mEditInicio= (EditText) findViewById(R.id.editTextInicio);
 		mEditFin= (EditText) findViewById(R.id.editTextFin);
+		// After a rotation, a date picker that comes back writes to the field it was opened for.
+		if (savedInstanceState != null)
+			selectedEditText = savedInstanceState.getBoolean("fechaFin") ? mEditFin : mEditInicio;
 		// The progress is set to 5 while the default maximum of 100 still applies, so it is not
 		// clamped. After setMax the valid range is 0..10.
 		seekBarIntensidad.setProgress(5);
@@ -95,6 +92,12 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 			eliminarButton.setVisibility(View.INVISIBLE);
 		}
             
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("fechaFin", selectedEditText != mEditInicio);
 	}
 	
 	@Override
@@ -128,7 +131,10 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 	    }
 	}
 	
-	public class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	/**
+	 * Static, so the framework can make it again when the screen is recreated.
+	 */
+	public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		 
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -144,7 +150,7 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 	    public void onDateSet(DatePicker view, int yy, int mm, int dd) {
 	        // DatePicker months are 0-based, so add 1 before formatting. For example, March
 	        // arrives as 2 and is written as "03".
-	        populateSetDate(yy, mm+1, dd);
+	        ((AnadirSintomaEMActivity) getActivity()).populateSetDate(yy, mm+1, dd);
 	    }
 	}
 	 
@@ -330,13 +336,13 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
     	mEditFin= (EditText) findViewById(R.id.editTextFin);
     	   	    	
     	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",new Locale("es", "ES"));
+    	sdf.setLenient(false);
     	String stringInicio = mEditInicio.getText().toString();
     	String stringFin = mEditFin.getText().toString();
     	
     	
 		// These parses only validate; the raw text, not the parsed date, is stored. Empty text
-		// throws ParseException. The parser is lenient, so a day such as 32/01 rolls into the next
-		// month and still passes.
+		// throws ParseException. The parser is strict, so a day such as 32/01 fails.
 		try {
 			new Date(sdf.parse(stringInicio).getTime());
 		} catch (ParseException e) {
@@ -360,14 +366,13 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
     	System.out.println(nombreAlternativoText.getText().toString());
     	System.out.println(stringInicio);
     	System.out.println(stringFin);
-    	// A null id creates a record and a non-null id updates it. id is not assigned after
-    	// createBrote, so saving again on the same screen calls createBrote again. The screen
-    	// stays open after saving.
+    	// A null id creates a record and a non-null id updates it. id takes the new record's id,
+    	// so saving again on the same screen updates it. The screen stays open after saving.
     	if(id==null)
-    		datasource.createBrote(spinnerSintoma.getSelectedItem().toString(), 
+    		id = String.valueOf(datasource.createBrote(spinnerSintoma.getSelectedItem().toString(), 
     			nombreAlternativoText.getText().toString(), stringInicio, 
     			stringFin, comentariosText.getText().toString(), valueIntensidad, aliviadorText.getText().toString(), 
-    			desencadenadorText.getText().toString(), spinnerFrecuencia.getSelectedItem().toString());
+    			desencadenadorText.getText().toString(), spinnerFrecuencia.getSelectedItem().toString()).getId());
     	else
     		datasource.updateBrote(id, spinnerSintoma.getSelectedItem().toString(), 
         			nombreAlternativoText.getText().toString(), stringInicio, 

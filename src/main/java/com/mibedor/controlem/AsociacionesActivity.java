@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -48,6 +49,12 @@ public class AsociacionesActivity extends ListActivity{
 				System.out.println(response);
 				rellenarLista(response);
 			}
+			@Override
+			public void onFailure(Throwable error, String content) {
+				// With no feed the dialog closes and the user is told; the list stays empty.
+				mDialog.dismiss();
+				Toast.makeText(AsociacionesActivity.this, "No se han podido cargar los datos.", Toast.LENGTH_SHORT).show();
+			}
 		});
 		
 		mAsociacionesListView = (ListView) findViewById(android.R.id.list);
@@ -66,6 +73,13 @@ public class AsociacionesActivity extends ListActivity{
 		mDialog = new ProgressDialog(this);
 		mDialog.setMessage("Cargando...");
 		mDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen has gone finds its dialog already closed.
+		mDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -49,6 +50,12 @@ public class EnlacesActivity extends ListActivity {
 				System.out.println(response);
 				rellenarLista(response);
 	        }				
+	        @Override
+	        public void onFailure(Throwable error, String content) {
+	        	// With no feed the dialog closes and the user is told; the list stays empty.
+	        	mDialog.dismiss();
+	        	Toast.makeText(EnlacesActivity.this, "No se han podido cargar los datos.", Toast.LENGTH_SHORT).show();
+	        }
 		});
 		
 		
@@ -67,6 +74,13 @@ public class EnlacesActivity extends ListActivity {
 		mDialog = new ProgressDialog(EnlacesActivity.this);
 		mDialog.setMessage("Cargando...");
 		mDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen has gone finds its dialog already closed.
+		mDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -129,11 +129,11 @@ public class MedicacionDataSource {
         // Returns null when no row has this id.
         if(cursor.moveToFirst()){
             medicacion = cursorToMedicacion(cursor);
-            cursor.close();
 
         }else {
             medicacion = null;
         }
+        cursor.close();
 
         return medicacion;
     }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -50,6 +51,12 @@ public class NoticiasActivity extends ListActivity {
 			   System.out.println(response);
 			   rellenarLista(response);
 		   }
+		   @Override
+		   public void onFailure(Throwable error, String content) {
+		   	// With no feed the dialog closes and the user is told; the list stays empty.
+		   	mDialog.dismiss();
+		   	Toast.makeText(NoticiasActivity.this, "No se han podido cargar los datos.", Toast.LENGTH_SHORT).show();
+		   }
 		});
 		
 		mNoticiasListView = (ListView) findViewById(android.R.id.list);
@@ -66,11 +73,18 @@ public class NoticiasActivity extends ListActivity {
 			}
 			
 		});
-		// Closed at the start of rellenarLista.
+		// Closed at the start of rellenarLista, or on a failure.
 		mDialog = new ProgressDialog(this);
 		mDialog.setMessage("Cargando...");
 		mDialog.show();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen has gone finds its dialog already closed.
+		mDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -23,6 +23,8 @@ public class SplashActivity extends Activity {
 	AlertDialog.Builder builder1;
 	
 	private final int SPLASH_DISPLAY_LENGHT=1000;
+	// Holds the delayed start, so that leaving or turning the screen cancels it.
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -31,7 +33,7 @@ public class SplashActivity extends Activity {
 
 	    // The runnable runs on the main thread 1000 ms after onCreate returns, so the views
 	    // assigned below already exist when mostrarLegal uses them.
-	    new Handler().postDelayed(new Runnable(){
+	    handler.postDelayed(new Runnable(){
 	        @Override 
 	        public void run() {
 	            /* On first launch show the legal terms, otherwise start the Main-Activity. */
@@ -66,6 +68,12 @@ public class SplashActivity extends Activity {
 	    aceptarButton.setVisibility(4);
 	    rechazarButton = (Button) findViewById(R.id.ButtonRechazar);
 	    rechazarButton.setVisibility(4);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public void mostrarLegal() {

@@ -24,6 +24,7 @@ public class CitasTest {
 
 	@Test
 	public void addWithAlarmOpensCalendarReopensCheckedUpdatesAndDeletes() throws Exception {
+		assertEquals("05/03/2013", text(pickDateTurning(AnadirCitaActivity.class, 0, 2013, 3, 5), R.id.editTextInicio));
 		CitasActivity list = open(CitasActivity.class);
 		AnadirCitaActivity form = (AnadirCitaActivity) click(list, 1, AnadirCitaActivity.class);
 		type(form, R.id.editTextDoctor, "Pérez");
@@ -41,6 +42,8 @@ public class CitasTest {
 		long begin = event.getLongExtra("beginTime", 0);
 		assertEquals(new GregorianCalendar(2013, 3, 15, 12, 30).getTimeInMillis() / 1000, begin / 1000);
 		assertEquals(begin + 60 * 60 * 1000, event.getLongExtra("endTime", 0));
+		save(form);
+		assertEquals(Intent.ACTION_EDIT, shadowOf(form).getNextStartedActivity().getAction());
 
 		list = open(CitasActivity.class);
 		assertEquals(Arrays.asList("Pérez", "Direccion: Calle Mayor 1", "Hora: 12:30", "Fecha: 15/04/2013 "), row(list, 0));

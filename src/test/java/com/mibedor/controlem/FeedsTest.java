@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Agenda, news, links and associations read from the feed servers' stand-in, and the web and contact screens. */
@@ -93,7 +95,11 @@ public class FeedsTest {
 		type(evento, R.id.editTextDoctor, "Jornada EM");
 		save(evento);
 		assertEquals("La cita ha sido almacenada", ShadowToast.getTextOfLatestToast());
-		assertEquals("Jornada EM", row(open(CitasActivity.class), 0).get(0));
+		save(evento);
+		CitasActivity citas = open(CitasActivity.class);
+		assertEquals(1, citas.getListAdapter().getCount());
+		assertEquals("Jornada EM", row(citas, 0).get(0));
+		assertEquals("05/03/2013", text(pickDateTurning(AnadirEventoActivity.class, 0, 2013, 3, 5), R.id.editTextInicio));
 	}
 
 	@Test
@@ -143,6 +149,27 @@ public class FeedsTest {
 		assertEquals("tel:952000111", called(detalle, 3));
 		assertArrayEquals(new String[] {"info@sur.example"}, mailed(detalle, 4));
 		assertEquals("http://www.sur.example", loadedUrl(click(detalle, 5, TeInteresaWebActivity.class)));
+	}
+
+	@Test
+	public void aFeedThatFailsClosesTheDialogAndSaysSo() throws Exception {
+		for (String missing : new String[] {"agenda.example/api/getEventos.php", "noticias.example/getNoticias.php",
+				"www.apps-maker.example/data/getLinks.php", "api.example/getAsociaciones.php"}) {
+			Files.deleteIfExists(feeds.getRoot().toPath().resolve(missing));
+		}
+		for (Class<? extends ListActivity> screen : Arrays.asList(AgendaActivity.class, NoticiasActivity.class,
+				EnlacesActivity.class, AsociacionesActivity.class)) {
+			ShadowToast.reset();
+			ListActivity list = open(screen);
+			Dialog cargando = ShadowDialog.getLatestDialog();
+			for (int i = 0; i < 200 && cargando.isShowing(); i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			assertFalse(screen.getSimpleName(), cargando.isShowing());
+			assertEquals("No se han podido cargar los datos.", ShadowToast.getTextOfLatestToast());
+			assertNull(list.getListAdapter());
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class MedicacionTest {
 
 	@Test
 	public void addReopenSaveAgainAndDelete() throws Exception {
+		assertEquals("05/03/2013", text(pickDateTurning(AnadirMedicacionActivity.class, 0, 2013, 3, 5), R.id.editTextInicio));
 		MedicacionActivity list = open(MedicacionActivity.class);
 		AnadirMedicacionActivity form = (AnadirMedicacionActivity) click(list, 1, AnadirMedicacionActivity.class);
 		select(form, R.id.spinnerMedicacion, 6);
@@ -94,7 +96,7 @@ public class MedicacionTest {
 	}
 
 	@Test
-	public void alarmRepeatsWithTheDrugsPeriodicityNotifiesAndIsCancelledWhenUnchecked() {
+	public void alarmRepeatsWithTheDrugsPeriodicityNotifiesAndIsCancelledWhenUncheckedOrDeleted() throws Exception {
 		AnadirMedicacionActivity form = open(AnadirMedicacionActivity.class);
 		select(form, R.id.spinnerMedicacion, 9);
 		assertEquals("2 veces al día", ((android.widget.Spinner) form.findViewById(R.id.spinnerPeriodicidad)).getSelectedItem());
@@ -118,6 +120,29 @@ public class MedicacionTest {
 		((CheckBox) form.findViewById(R.id.checkBoxAlarma)).setChecked(false);
 		save(form);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+		((CheckBox) form.findViewById(R.id.checkBoxAlarma)).setChecked(true);
+		save(form);
+		clickRow(open(MedicacionActivity.class), 0, AnadirMedicacionActivity.class).findViewById(R.id.eliminarButton).performClick();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void setAlarmKeepsOneAlarmForEachMedicationAndCancelAlarmRemovesIt() {
+		Context context = RuntimeEnvironment.getApplication();
+		AlarmManagerBroadcastReceiver receiver = new AlarmManagerBroadcastReceiver();
+		for (long id = 1; id <= 2; id++) {
+			Medicacion medicacion = new Medicacion();
+			medicacion.setId(id);
+			medicacion.setPeriodicidad("1 vez al día");
+			receiver.SetAlarm(context, medicacion);
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		receiver.CancelAlarm(context, 1);
+		List<ShadowAlarmManager.ScheduledAlarm> left = alarms.getScheduledAlarms();
+		assertEquals(1, left.size());
+		assertEquals(2L, shadowOf(left.get(0).operation).getSavedIntent().getLongExtra("MedicacionId", 0));
 	}
 
 	@Test

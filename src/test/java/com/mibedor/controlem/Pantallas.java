@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: drives the screens as a user does, through their layouts. */
@@ -100,10 +101,28 @@ final class Pantallas {
 
 	/** Taps the which-th "Elegir fecha" button and sets the date in the picker dialog. */
 	static void pickDate(Activity activity, int which, int year, int month, int day) {
+		openDatePicker(activity, which);
+		setDate(year, month, day);
+	}
+
+	/** Opens a new screen's which-th date picker, turns the screen while it shows, and sets the date in the picker that comes back; gives the turned screen. */
+	static <T extends Activity> T pickDateTurning(Class<T> screen, int which, int year, int month, int day) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+		openDatePicker(controller.get(), which);
+		controller.recreate();
+		idle();
+		setDate(year, month, day);
+		return controller.get();
+	}
+
+	private static void openDatePicker(Activity activity, int which) {
 		ArrayList<View> buttons = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(buttons, "Elegir fecha", View.FIND_VIEWS_WITH_TEXT);
 		buttons.get(which).performClick();
 		idle();
+	}
+
+	private static void setDate(int year, int month, int day) {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(year, month - 1, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

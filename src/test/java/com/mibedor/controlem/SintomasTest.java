@@ -22,6 +22,7 @@ public class SintomasTest {
 
 	@Test
 	public void addReopenUpdateAndDelete() throws Exception {
+		assertEquals("05/03/2013", text(pickDateTurning(AnadirSintomaEMActivity.class, 0, 2013, 3, 5), R.id.editTextInicio));
 		BrotesActivity list = open(BrotesActivity.class);
 		AnadirSintomaEMActivity form = (AnadirSintomaEMActivity) click(list, 1, AnadirSintomaEMActivity.class);
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.editTextOtrosNombresSintoma).getVisibility());
@@ -37,6 +38,7 @@ public class SintomasTest {
 		pickDate(form, 1, 2013, 4, 9);
 		save(form);
 		assertEquals("Se ha almacenado el sintoma.", ShadowToast.getTextOfLatestToast());
+		save(form);
 
 		list = open(BrotesActivity.class);
 		assertEquals(Arrays.asList("Vértigo", "Intensidad: 7", "Periodo: 02/04/2013 - 09/04/2013", "Frecuencia: Por la noche"),
