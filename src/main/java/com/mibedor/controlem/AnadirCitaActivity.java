@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.sql.Date;
 import java.text.MessageFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -240,7 +241,8 @@ public class AnadirCitaActivity extends FragmentActivity {
 		comentariosEditText.setText(laCita.getComentarios());
 		alarmaCheckBox.setChecked(laCita.getAlarma());
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String formattedTime = sdf.format(laCita
+		// A cita saved without an hour reopens with the field empty.
+		String formattedTime = laCita.getHoraAlarma() == null ? "" : sdf.format(laCita
 				.getHoraAlarma());
 		horaEditText.setText(formattedTime);
 	}
@@ -257,6 +259,17 @@ public class AnadirCitaActivity extends FragmentActivity {
 		// again.
 		boolean alarma = alarmaCheckBox.isChecked();
 		String stringInicio = mEditInicio.getText().toString();
+		// A date, or with the alarm an hour, that can't be read would break the list, this form
+		// and the calendar event, so nothing is stored.
+		try {
+			new SimpleDateFormat("dd/MM/yyyy").parse(stringInicio);
+			if (alarma)
+				new SimpleDateFormat("HH:mm").parse(horaEditText.getText().toString());
+		} catch (ParseException e) {
+			datasource.close();
+			Toast.makeText(this, "La fecha o la hora no es correcta.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Cita laCita;
 		// A null id creates a new record. Otherwise the record with that id is updated.

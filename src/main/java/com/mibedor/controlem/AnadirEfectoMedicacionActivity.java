@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -413,6 +414,15 @@ public class AnadirEfectoMedicacionActivity extends FragmentActivity implements 
 		mEditFin = (EditText) findViewById(R.id.editTextFin);
 		
 		spinnerSintoma = (Spinner) findViewById(R.id.spinnerSintoma);
+		// A start date that can't be read would break the list, this form and the export, so it
+		// is not stored.
+		try {
+			new SimpleDateFormat("dd/MM/yyyy").parse(stringInicio);
+		} catch (ParseException e) {
+			datasource.close();
+			Toast.makeText(this, "La fecha de inicio no es correcta.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
     	// A null id means a new entry. id then takes the new row's id, so a further tap on save in
     	// the same screen updates that row. The name saved is the spinner's selected

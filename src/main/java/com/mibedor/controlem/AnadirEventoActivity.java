@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import java.sql.Date;
 import java.text.MessageFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -280,7 +281,8 @@ public class AnadirEventoActivity extends FragmentActivity {
         
         // The alarm time is shown in the same HH:mm form that guardarCita passes back to the
         // datasource.
-        String formattedTime = sdf.format(laCita.getHoraAlarma());
+        // An appointment saved without an hour reopens with the field empty.
+        String formattedTime = laCita.getHoraAlarma() == null ? "" : sdf.format(laCita.getHoraAlarma());
         horaEditText.setText(formattedTime);
         
 	}
@@ -299,6 +301,17 @@ public class AnadirEventoActivity extends FragmentActivity {
     	
     	String stringInicio;
     	stringInicio = mEditInicio.getText().toString();
+    	// A date, or with the alarm an hour, that can't be read would break the list, this form
+    	// and the calendar event, so nothing is stored.
+    	try {
+    		new SimpleDateFormat("dd/MM/yyyy").parse(stringInicio);
+    		if (alarma)
+    			new SimpleDateFormat("HH:mm").parse(horaEditText.getText().toString());
+    	} catch (ParseException e) {
+    		datasource.close();
+    		Toast.makeText(this, "La fecha o la hora no es correcta.", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
     	
     	 // The created or updated appointment is needed below to build the calendar event.
     	 Cita laCita = null;

@@ -25,6 +25,10 @@ public class CitasTest {
 	@Test
 	public void addWithAlarmOpensCalendarReopensCheckedUpdatesAndDeletes() throws Exception {
 		assertEquals("05/03/2013", text(pickDateTurning(AnadirCitaActivity.class, 0, 2013, 3, 5), R.id.editTextInicio));
+		AnadirCitaActivity wrong = open(AnadirCitaActivity.class);
+		type(wrong, R.id.editTextInicio, "mañana");
+		save(wrong);
+		assertEquals("La fecha o la hora no es correcta.", ShadowToast.getTextOfLatestToast());
 		CitasActivity list = open(CitasActivity.class);
 		AnadirCitaActivity form = (AnadirCitaActivity) click(list, 1, AnadirCitaActivity.class);
 		type(form, R.id.editTextDoctor, "Pérez");
@@ -55,6 +59,7 @@ public class CitasTest {
 		assertEquals("15/04/2013", text(edit, R.id.editTextInicio));
 		assertEquals("12:30", text(edit, R.id.EditTextHora));
 		((CheckBox) edit.findViewById(R.id.checkBoxAlarma)).setChecked(false);
+		type(edit, R.id.EditTextHora, "");
 		save(edit);
 		assertNull(shadowOf(edit).getNextStartedActivity());
 
@@ -62,6 +67,7 @@ public class CitasTest {
 		assertEquals(1, list.getListAdapter().getCount());
 		edit = (AnadirCitaActivity) clickRow(list, 0, AnadirCitaActivity.class);
 		assertFalse(checked(edit, R.id.checkBoxAlarma));
+		assertEquals("", text(edit, R.id.EditTextHora));
 		edit.findViewById(R.id.eliminarButton).performClick();
 		assertEquals("Se ha eliminado la cita.", ShadowToast.getTextOfLatestToast());
 		list = (CitasActivity) open(started(edit, CitasActivity.class));

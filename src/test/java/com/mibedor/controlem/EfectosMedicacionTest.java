@@ -20,6 +20,10 @@ public class EfectosMedicacionTest {
 	@Test
 	public void addReopenUpdateAndDelete() throws Exception {
 		assertEquals("05/03/2013", text(pickDateTurning(AnadirEfectoMedicacionActivity.class, 0, 2013, 3, 5), R.id.editTextInicio));
+		AnadirEfectoMedicacionActivity wrong = open(AnadirEfectoMedicacionActivity.class);
+		type(wrong, R.id.editTextInicio, "ayer");
+		save(wrong);
+		assertEquals("La fecha de inicio no es correcta.", ShadowToast.getTextOfLatestToast());
 		EfectosMedicacionActivity list = open(EfectosMedicacionActivity.class);
 		AnadirEfectoMedicacionActivity form = (AnadirEfectoMedicacionActivity) click(list, 1, AnadirEfectoMedicacionActivity.class);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(form, R.id.editTextInicio));

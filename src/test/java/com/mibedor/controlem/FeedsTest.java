@@ -93,6 +93,10 @@ public class FeedsTest {
 
 		Activity evento = click(agenda, 1, AnadirEventoActivity.class);
 		type(evento, R.id.editTextDoctor, "Jornada EM");
+		type(evento, R.id.editTextInicio, "mañana");
+		save(evento);
+		assertEquals("La fecha o la hora no es correcta.", ShadowToast.getTextOfLatestToast());
+		type(evento, R.id.editTextInicio, "20/10/2013");
 		save(evento);
 		assertEquals("La cita ha sido almacenada", ShadowToast.getTextOfLatestToast());
 		save(evento);
