@@ -402,7 +402,7 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
     	datasource.open();
     	
     	//Eliminar en la BD, y su alarma
-    	desactivarAlarma(datasource.getMedicacion(Integer.parseInt(id)));
+    	new AlarmManagerBroadcastReceiver().CancelAlarm(this, Integer.parseInt(id));
     	datasource.deleteMedicacion(id);
     	
     	//Salir
