@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 	Button rechazarButton,aceptarButton;
 	AlertDialog.Builder builder1;
 	
-	private final int SPLASH_DISPLAY_LENGHT=1000;
+	private final int SPLASH_DISPLAY_LENGTH=1000;
 	// Holds the delayed start, so that leaving or turning the screen cancels it.
 	private final Handler handler = new Handler();
 
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 	        @Override 
 	        public void run() {
 	            /* On first launch show the legal terms, otherwise start the Main-Activity. */
-	        	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+	        	SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 	        	// A missing key defaults to true, so a new install counts as first launch. Only
 	        	// aceptarLegal stores false.
 	        	Boolean myFirstTime = settings.getBoolean("my_first_time", true);
@@ -52,12 +52,11 @@ public class SplashActivity extends Activity {
 		            SplashActivity.this.finish();
 	        	}
 	        }
-	    }, SPLASH_DISPLAY_LENGHT);
+	    }, SPLASH_DISPLAY_LENGTH);
 	    
 	    browser1= (WebView)findViewById(R.id.webViewLegal);
-	    // 4 is View.INVISIBLE. The terms load while hidden, so they are ready when mostrarLegal
-	    // sets them to 0, View.VISIBLE.
-	    browser1.setVisibility(4);
+	    // The terms load while hidden, so they are ready when mostrarLegal shows them.
+	    browser1.setVisibility(View.INVISIBLE);
 	    browser1.getSettings().setSupportZoom(true);
 	    browser1.getSettings().setJavaScriptEnabled(true);
 	    browser1.getSettings().setBuiltInZoomControls(true);
@@ -65,9 +64,9 @@ public class SplashActivity extends Activity {
 	    browser1.loadUrl("file:///android_asset/legal.html");
 	    
 	    aceptarButton = (Button) findViewById(R.id.buttonAceptar);
-	    aceptarButton.setVisibility(4);
+	    aceptarButton.setVisibility(View.INVISIBLE);
 	    rechazarButton = (Button) findViewById(R.id.ButtonRechazar);
-	    rechazarButton.setVisibility(4);
+	    rechazarButton.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -77,14 +76,14 @@ public class SplashActivity extends Activity {
 	}
 	
 	public void mostrarLegal() {
-	    browser1.setVisibility(0);
-	    aceptarButton.setVisibility(0);
-	    rechazarButton.setVisibility(0);
+	    browser1.setVisibility(View.VISIBLE);
+	    aceptarButton.setVisibility(View.VISIBLE);
+	    rechazarButton.setVisibility(View.VISIBLE);
 
 	}
 	//update the SharedPreferences
 	public void aceptarLegal(View v) {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// commit writes synchronously, so the flag is saved before MainActivity starts.
 		settings.edit().putBoolean("my_first_time", false).commit();
 		Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
