@@ -52,7 +52,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 							"{0} - {1}", laMedicacion.getNombre(),
 							formattedTime);
 
-					NotificationManager notofManager = (NotificationManager) context
+					NotificationManager notificationManager = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					Intent notificationIntent = new Intent(context,
 							MedicacionActivity.class);
@@ -73,7 +73,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						// The fixed id 1234 makes each new alarm replace the previous notification
 						// instead of adding another.
-						notofManager.notify(1234, notification);
+						notificationManager.notify(1234, notification);
 					} else {
 						notification = new NotificationCompat.Builder(context)
 								.setContentIntent(contentIntent)
@@ -84,7 +84,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 						// Added to the builder's auto-cancel flag, so tapping still dismisses it.
 						notification.flags |= Notification.FLAG_INSISTENT;
 						notification.defaults |= Notification.DEFAULT_SOUND;
-						notofManager.notify(1234, notification);
+						notificationManager.notify(1234, notification);
 					}
 				}
 			}

@@ -701,7 +701,7 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 		pilocal.cancel();
 	}
 	
-	public boolean isThisDateValid(String dateToValidate, String dateFromat){
+	public boolean isThisDateValid(String dateToValidate, String dateFormat){
 		 // Null or empty input is rejected before parsing.
 		 if(dateToValidate == null || dateToValidate.length() == 0){
 		    return false;
@@ -709,7 +709,7 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 
 		 // Strict: out-of-range fields (day 32, hour 25) fail instead of rolling over, and the
 		 // whole text must be the date, with nothing after it.
-		 SimpleDateFormat sdf = new SimpleDateFormat(dateFromat);
+		 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		 sdf.setLenient(false);
 		 ParsePosition position = new ParsePosition(0);
 		 boolean isDateValid = false;

@@ -37,8 +37,8 @@ public class DetalleEventoActivity extends Activity {
 		TextView nombreTextView = (TextView)findViewById(R.id.textViewNombre);
 		nombreTextView.setText(nombre);
 		
-		TextView descrpicionTextView = (TextView)findViewById(R.id.textViewDescripcion);
-		descrpicionTextView.setText(descripcion);
+		TextView descripcionTextView = (TextView)findViewById(R.id.textViewDescripcion);
+		descripcionTextView.setText(descripcion);
 		
 		TextView fechaTextView = (TextView)findViewById(R.id.textViewFechaCelda);
 		fechaTextView.setText(fecha);

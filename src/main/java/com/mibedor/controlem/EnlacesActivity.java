@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  * Lists links fetched from a remote XML feed. Tapping one opens it in TeInteresaWebActivity.
  */
 public class EnlacesActivity extends ListActivity {
-	ListView mNoticiasListView;
+	ListView mEnlacesListView;
 	ProgressDialog mDialog;
 	ArrayList<Noticia> enlacesList;
 	private LayoutInflater mInflater;
@@ -41,7 +41,7 @@ public class EnlacesActivity extends ListActivity {
 		
 	
 		// The response is delivered on the main thread after onCreate returns. That is why mDialog
-		// and mNoticiasListView are already set when rellenarLista runs, even though the request
+		// and mEnlacesListView are already set when rellenarLista runs, even though the request
 		// starts first.
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("http://www.apps-maker.example/data/getLinks.php", new AsyncHttpResponseHandler(){
@@ -59,10 +59,10 @@ public class EnlacesActivity extends ListActivity {
 		});
 		
 		
-		mNoticiasListView = (ListView) findViewById(android.R.id.list);
+		mEnlacesListView = (ListView) findViewById(android.R.id.list);
 		// Taps can only arrive once rows exist, and rows only exist after rellenarLista has filled
 		// enlacesList.
-		mNoticiasListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mEnlacesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			  @Override
 			  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Noticia laNoticia = enlacesList.get(position);
@@ -176,7 +176,7 @@ public class EnlacesActivity extends ListActivity {
 	    		 setListAdapter(adapter);  
 	    	
      
-	    	mNoticiasListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	    	mEnlacesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	  			  @Override
 	  			  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	  				Noticia laNoticia = enlacesList.get(position);

@@ -180,13 +180,13 @@ public class MedicacionActivity extends ListActivity{
      * lenient by default, and parse(String) ignores trailing text. So with dd/MM/yyyy,
      * "32/01/2020" (read as 1 February) and "01/01/2020x" both count as valid.
      */
-    public boolean isThisDateValid(String dateToValidate, String dateFromat){
+    public boolean isThisDateValid(String dateToValidate, String dateFormat){
 
         if(dateToValidate == null || dateToValidate.length()==0){
             return false;
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat(dateFromat);
+        SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
         try {
 
