@@ -404,8 +404,7 @@ public class AnadirEfectoMedicacionActivity extends FragmentActivity implements 
        
 		MedicacionDataSource datasource = new MedicacionDataSource(this);
     	datasource.open();
-    	String stringInicio;
-    	stringInicio = mEditInicio.getText().toString();
+    	String stringInicio = mEditInicio.getText().toString();
     	
     	nombreAlternativoText = (EditText) findViewById(R.id.editTextOtrosNombresSintoma);
     	comentariosText = (EditText) findViewById(R.id.editTextComentarios);

@@ -299,8 +299,7 @@ public class AnadirEventoActivity extends FragmentActivity {
     	
     	boolean alarma = alarmaCheckBox.isChecked();
     	
-    	String stringInicio;
-    	stringInicio = mEditInicio.getText().toString();
+    	String stringInicio = mEditInicio.getText().toString();
     	// A date, or with the alarm an hour, that can't be read would break the list, this form
     	// and the calendar event, so nothing is stored.
     	try {

@@ -656,9 +656,7 @@ public class AnadirMedicacionActivity extends FragmentActivity implements Adapte
 	    calendar.set(Calendar.SECOND, laMedicacion.getHoraAlarma().getSeconds());
 	    
 	    //	Convertir a milisegundos
-	    long periodicidadMillis = 0;
-	    
-	    periodicidadMillis = laMedicacion.getPeriodicidadMillis();
+	    long periodicidadMillis = laMedicacion.getPeriodicidadMillis();
 
 	    SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz");
 	    final String formattedDate = sdf.format(calendar.getTime());

@@ -344,7 +344,7 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 		// These parses only validate; the raw text, not the parsed date, is stored. Empty text
 		// throws ParseException. The parser is strict, so a day such as 32/01 fails.
 		try {
-			new Date(sdf.parse(stringInicio).getTime());
+			sdf.parse(stringInicio);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			Toast.makeText(AnadirSintomaEMActivity.this,"Fecha de inicio erronea.",Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class AnadirSintomaEMActivity extends FragmentActivity implements Adapter
 		}
 		
 		try {
-			new Date(sdf.parse(stringFin).getTime());
+			sdf.parse(stringFin);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			Toast.makeText(AnadirSintomaEMActivity.this,"Fecha de fin erronea.",Toast.LENGTH_SHORT).show();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 //PANTALLA CON EL LISTADO DE MEDICACIONES
@@ -191,7 +190,7 @@ public class MedicacionActivity extends ListActivity{
         try {
 
             //if not valid, it will throw ParseException
-            Date date = sdf.parse(dateToValidate);
+            sdf.parse(dateToValidate);
 
         } catch (ParseException e) {
             e.printStackTrace();

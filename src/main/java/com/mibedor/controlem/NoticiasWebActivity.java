@@ -21,10 +21,8 @@ public class NoticiasWebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_noticias_web);
 		
-		String link;
-		
 		// This key must match the one NoticiasActivity writes.
-		link = getIntent().getStringExtra("EXTRA_EVENTO_LINK");
+		String link = getIntent().getStringExtra("EXTRA_EVENTO_LINK");
 		
         // The indeterminate dialog stays up until the first onPageFinished.
         final ProgressDialog pd = ProgressDialog.show(this, "", "Cargando...", true);
